@@ -1,0 +1,35 @@
+// Stand-in for Forge's @Mod annotation: marks a mod's main class; ModLoader reads it at run time.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+
+    String value();
+
+    /**
+     * Marks a class whose static @SubscribeEvent methods ModLoader subscribes to the bus named here,
+     * on the distributions named in value.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber {
+
+        String modid() default "";
+
+        Bus bus() default Bus.FORGE;
+
+        Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+        enum Bus {
+            FORGE, MOD
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's RegistryObject: a registered value, handed out by get().
+package net.minecraftforge.registries;
+
+public final class RegistryObject<T> {
+
+    private final T value;
+
+    public RegistryObject(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+}
