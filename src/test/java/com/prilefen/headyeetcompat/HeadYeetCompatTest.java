@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.stream.Stream;
 
 import com.merlin204.headyeet.epicfight.Animations;
 import com.merlin204.headyeet.epicfight.SoundInit;
@@ -66,10 +68,10 @@ class HeadYeetCompatTest {
 
     @Test
     void pluginStripsOnlyTheObsoleteSubscriber() throws Exception {
-        assertTrue(List.of(Animations.class.getDeclaredMethods()).stream()
-                .noneMatch(method -> method.getName().equals("registerAnimations")));
+        List<String> methods = Stream.of(Animations.class.getDeclaredMethods()).map(Method::getName).toList();
+        assertFalse(methods.contains("registerAnimations"), methods.toString());
+        assertTrue(methods.containsAll(List.of("lambda$build$1", "lambda$build$3")), methods.toString());
         assertNotNull(Animations.class.getDeclaredField("HEED_YEET"));
-        assertEquals(4, Animations.class.getDeclaredMethods().length);
     }
 
     @Test
