@@ -25,9 +25,9 @@ public abstract class HeadYeetPacketMixin {
    )
    private static void headyeetCompat$play(Supplier<?> packetContext, CallbackInfo ci) {
       try {
-         Object packet = packetContext.get();
-         // The packet object must expose a public getSender().
-         Object sender = packet.getClass().getMethod("getSender").invoke(packet);
+         Object context = packetContext.get();
+         // The context must expose a public getSender().
+         Object sender = context.getClass().getMethod("getSender").invoke(context);
          Object accessor = BridgeRuntime.HEAD_YEET_ACCESSOR;
 
          // A null sender skips playback silently; only a missing accessor is logged.
