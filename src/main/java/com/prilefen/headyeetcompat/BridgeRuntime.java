@@ -503,12 +503,12 @@ public final class BridgeRuntime {
     }
 
     /**
-     * The raw cast is needed because the class is only known as Class<?>; asSubclass throws
-     * ClassCastException for a non-enum.
+     * The class is only known as Class<?>, so asSubclass gives it the raw Enum type valueOf needs;
+     * asSubclass throws ClassCastException for a non-enum.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static Object enumValue(Class<?> enumClass, String name) {
-        return Enum.valueOf((Class<? extends Enum>) enumClass.asSubclass(Enum.class), name);
+        return Enum.valueOf(enumClass.asSubclass(Enum.class), name);
     }
 
     /**
@@ -520,8 +520,8 @@ public final class BridgeRuntime {
         Throwable cause = throwable;
 
         if (cause instanceof InvocationTargetException
-                && ((InvocationTargetException) cause).getCause() != null) {
-            cause = ((InvocationTargetException) cause).getCause();
+                && cause.getCause() != null) {
+            cause = cause.getCause();
         }
 
         cause.printStackTrace();
