@@ -71,7 +71,7 @@ public final class BridgeRuntime {
     private static Object buildAnimation(Object self) throws Exception {
         ClassLoader loader = BridgeRuntime.class.getClassLoader();
 
-        Object armatures = Class.forName(
+        Object bipedHolder = Class.forName(
                 "yesman.epicfight.gameasset.Armatures",
                 true,
                 loader
@@ -79,7 +79,7 @@ public final class BridgeRuntime {
 
         // BIPED is a holder; get yields the armature whose head joint the attack uses, while the
         // holder itself is the last constructor argument.
-        Object biped = findMethod(armatures.getClass(), "get", 0).invoke(armatures);
+        Object biped = findMethod(bipedHolder.getClass(), "get", 0).invoke(bipedHolder);
         Object head = biped.getClass().getField("head").get(biped);
 
         Class<?> basicAttackClass = Class.forName(
@@ -138,7 +138,7 @@ public final class BridgeRuntime {
                 null,
                 head,
                 self,
-                armatures
+                bipedHolder
         );
 
         // All keys and values are resolved before any addProperty call, so a missing one fails
